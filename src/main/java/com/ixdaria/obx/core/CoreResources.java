@@ -1,0 +1,22 @@
+package com.ixdaria.obx.core;
+
+import java.text.MessageFormat;
+import java.util.ResourceBundle;
+
+/**
+ * The core's message bundle.
+ */
+public class CoreResources
+{
+	public static final CoreResources messages = new CoreResources();
+	
+	private final ResourceBundle bundle = ResourceBundle.getBundle("com.ixdaria.obx.core.messages");
+	
+	/**
+	 * The message of the key, its {0}, {1}... filled with the arguments.
+	 */
+	public String getMessage(String key, Object... args)
+	{
+		return MessageFormat.format(bundle.getString(key), args);
+	}
+}
