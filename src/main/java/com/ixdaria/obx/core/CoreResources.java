@@ -12,9 +12,6 @@ public class CoreResources
 	
 	private final ResourceBundle bundle = ResourceBundle.getBundle("com.ixdaria.obx.core.messages");
 	
-	/**
-	 * The message of the key, its {0}, {1}... filled with the arguments.
-	 */
 	public String getMessage(String key, Object... args)
 	{
 		return MessageFormat.format(bundle.getString(key), args);

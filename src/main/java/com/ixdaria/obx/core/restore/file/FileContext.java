@@ -21,6 +21,7 @@ public class FileContext
 {
 	private final File root;
 	private final Map<String, Long> fileIds = new HashMap<String, Long>();
+	private final Map<String, Integer> childCounts = new HashMap<String, Integer>();
 	
 	public FileContext(File root)
 	{
@@ -62,15 +63,21 @@ public class FileContext
 	}
 	
 	/**
-	 * @return the count of all files and folders below the path.
+	 * @return the count of all files and folders below the path, counted once.
 	 */
 	public int getChildCount(String path)
 	{
-		int count = 0;
+		Integer count = childCounts.get(path);
 		
-		for (String name : this.getChildren(path).keySet())
+		if (count == null)
 		{
-			count += 1 + this.getChildCount(path + "/" + name);
+			count = 0;
+			
+			for (String name : this.getChildren(path).keySet())
+			{
+				count += 1 + this.getChildCount(path + "/" + name);
+			}
+			childCounts.put(path, count);
 		}
 		return count;
 	}

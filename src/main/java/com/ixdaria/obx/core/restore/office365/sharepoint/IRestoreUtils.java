@@ -7,16 +7,13 @@ import com.ixdaria.afc.bfs.BackupFile;
  */
 public interface IRestoreUtils
 {
-	/**
-	 * How much of a list item its meta file is read for.
-	 */
 	enum GetDeserializeInfoMode
 	{
 		ALL, DEPCY_INFO_ONLY
 	}
 	
 	/**
-	 * Called for a backup file that is left out of the restore.
+	 * Called for a backup file left out.
 	 */
 	void skipFile(BackupFile file);
 	

@@ -34,9 +34,6 @@ public class SharePointRestoreLog
 		this.logMessage("[" + ++done + "/" + registered + "] Done '" + file.getFullPath() + "'");
 	}
 	
-	/**
-	 * @return the backup file at the path, or null.
-	 */
 	public BackupFile findFile(String path)
 	{
 		return fileContext.getFile(path);
