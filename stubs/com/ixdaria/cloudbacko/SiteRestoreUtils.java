@@ -49,7 +49,7 @@ public class SiteRestoreUtils
 	 * The target keeps its name.
 	 */
 	public static SharePointSite updateSite(SiteRestoreContext ctx, SharePointSite orgSite,
-		SharePointSite tgtSite, RestoreItemLogger restoreTask) throws IOException
+		SharePointSite tgtSite, RestoreItemLogger itemLogger) throws IOException
 	{
 		return save(ctx, tgtSite.getId(), orgSite, tgtSite.getName());
 	}

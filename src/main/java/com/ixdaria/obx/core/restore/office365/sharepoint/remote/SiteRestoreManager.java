@@ -38,7 +38,7 @@ import java.util.List;
 public class SiteRestoreManager extends RestoreManagerBase
 {
 	private List<RestoreEntity> entities = new LinkedList<RestoreEntity>();
-	private SiteCreationContext restoreHelper = new SiteCreationContext();
+	private SiteCreationContext creationContext = new SiteCreationContext();
 	/**
 	 * Read once from the restore options. When false, no lookup by target key and no site creation
 	 * happen; the site fetched from the parent URL becomes the target.
@@ -146,14 +146,14 @@ public class SiteRestoreManager extends RestoreManagerBase
 		SiteRestoreContext orgCtx = new SiteRestoreContext(sharePointSession, siteCfg.getTargetUrl(), restoreLog, depcyStore);
 		boolean siteCreated = false;
 		int copyCnt = 0;
-		String siteFileName = orgSite.getName();
+		String siteName = orgSite.getName();
 		String fileName = siteCfg.getFileName();
-		RestoreItemLogger restoreTask = new RestoreItemLogger(restoreLog);
-		restoreTask.setItem(siteFileName, orgCtx.parentUrl, fileName);
+		RestoreItemLogger itemLogger = new RestoreItemLogger(restoreLog);
+		itemLogger.setItem(siteName, orgCtx.parentUrl, fileName);
 		SharePointSite tgtSite = null;
 		if (this.resolveSite == false)
 		{
-			restoreTask.log(LogType.SkipRestore, "User selected not to resolve", false);			
+			itemLogger.log(LogType.SkipRestore, "User selected not to resolve", false);			
 			// Always leaves siteCreated false, so this target is verified below and only updated
 			// if the entity is selected.
 			tgtSite = orgCtx.siteService.getSite(orgCtx.parentUrl,
@@ -174,7 +174,7 @@ public class SiteRestoreManager extends RestoreManagerBase
 			{
 				// Restore-as-copy discards the found site and starts numbering at 1, so the
 				// original name is never reused.
-				restoreTask.log(LogType.AlreadyExist, !entity.info.isSelected());
+				itemLogger.log(LogType.AlreadyExist, !entity.info.isSelected());
 			
 				if (entity.info.isRestoreAsCopy())
 				{
@@ -189,7 +189,7 @@ public class SiteRestoreManager extends RestoreManagerBase
 				// Skip site creation
 				if (entity.info.isSkipped(true))
 				{
-					restoreTask.log(LogType.SkipCreate, entity.info.getSkipCreateDetail());
+					itemLogger.log(LogType.SkipCreate, entity.info.getSkipCreateDetail());
 					return;
 				}
 				
@@ -204,35 +204,35 @@ public class SiteRestoreManager extends RestoreManagerBase
 					// turned into underscores.
 					if (copyCnt == 0)
 					{
-						newSiteName = siteFileName;
+						newSiteName = siteName;
 						newSiteFileName = fileName;
 					}
 					else
 					{
-						newSiteName = RestoreHelper.getCopyName(siteFileName, copyCnt);
+						newSiteName = RestoreHelper.getCopyName(siteName, copyCnt);
 						newSiteFileName = StringUtil.StringReplace(
 							RestoreHelper.getCopyName(fileName, copyCnt), " ", "_");
 					}
 					copyCnt++;
 				} while (orgCtx.siteService.exists(orgCtx.parentUrl + newSiteFileName, orgCtx.requestOptions) == true);
 				
-				siteFileName = newSiteName;
+				siteName = newSiteName;
 				fileName = newSiteFileName;
 				
 				// Refresh restore task info
-				restoreTask.setItem(siteFileName, orgCtx.parentUrl, fileName);
+				itemLogger.setItem(siteName, orgCtx.parentUrl, fileName);
 				
-				restoreTask.logProgress(LogType.Creating);
+				itemLogger.logProgress(LogType.Creating);
 				// Only the last path segment of the file name is passed as the site name.
 				tgtSite = SiteRestoreUtils.createSite(orgCtx, orgSite, FileUtil.getName(
-					fileName), siteFileName, this.restoreHelper);
+					fileName), siteName, this.creationContext);
 				
 				if (tgtSite == null)
 				{
 					throw new Exception("Failed to get restore target site - '" + siteCfg.getTargetPath() + "'");
 				}
 				siteCreated = true;
-				restoreTask.logProgress(LogType.Created);
+				itemLogger.logProgress(LogType.Created);
 			}
 		}
 		
@@ -256,20 +256,19 @@ public class SiteRestoreManager extends RestoreManagerBase
 		
 		SiteRestoreContext tgtCtx = new SiteRestoreContext(sharePointSession, siteCfg.getTargetUrl(), restoreLog, depcyStore);
 		
-		boolean isOverwriteSite = false;
+		boolean skipUpdate = false;
 		
 		// Do not update an existing site that the user did not select
 		if (!siteCreated && !entity.info.isSelected())
 		{
 			restoreLog.logMessage("Site '" + entity.fullPath + "' is not selected, skip update");
-			// True here means updateSite is skipped; finishSiteRestore still runs.
-			isOverwriteSite = true;
+			skipUpdate = true;
 		}
 		
-		if (!isOverwriteSite)
+		if (!skipUpdate)
 		{
 			// Update site when user create new site or overwrite site 
-			SharePointSite updatedSite = SiteRestoreUtils.updateSite(tgtCtx, orgSite, tgtSite, restoreTask);
+			SharePointSite updatedSite = SiteRestoreUtils.updateSite(tgtCtx, orgSite, tgtSite, itemLogger);
 			
 			// A null result keeps the previous target site.
 			if (updatedSite != null)
