@@ -124,9 +124,9 @@ public class ListItemFileDependencyBuilder extends ListItemDependencyBase
 		
 		if (isFolder)
 		{
-			long groupID = this.depcyCache.addItem(item.getFileID(), groupId);
-			this.addFolderGroup(itemFullPath, groupID);
-			this.depcyCache.addItemWithParents(item.getFileID(), new Long[]{this.rootId, groupID});
+			long folderGroupId = this.depcyCache.addItem(item.getFileID(), groupId);
+			this.addFolderGroup(itemFullPath, folderGroupId);
+			this.depcyCache.addItemWithParents(item.getFileID(), new Long[]{this.rootId, folderGroupId});
 			this.depcyCache.addCounts(this.listKey, 1, 1);
 		}
 		else
@@ -261,13 +261,12 @@ public class ListItemFileDependencyBuilder extends ListItemDependencyBase
 		
 		String itemFullPath = item.getFullPath();
 		Long groupId = this.findFolderGroupId(itemFullPath, isFolder);
-		boolean histIdsEmpty = histFileIds.isEmpty();
 		int grpCnt = 0;
 		Long lastPK = null;
 		
 		// With no versions the item stands alone. keepParent adds an extra group under the folder
 		// group, which becomes the parent and the recorded folder group.
-		if (histIdsEmpty == true)
+		if (histFileIds.isEmpty())
 		{
 			grpCnt = 1;
 			
