@@ -141,7 +141,7 @@ public class ListRestoreTask implements Constant, ReleasableRunnable
 		// null.
 		if (element instanceof ListElement)
 		{
-			tgtListMeta = (SharePointList)((ListElement)element).getSerializer().deserialize(element);
+			tgtListMeta = (SharePointList)element.getSerializer().deserialize(element);
 		}
 		
 		// Restore List

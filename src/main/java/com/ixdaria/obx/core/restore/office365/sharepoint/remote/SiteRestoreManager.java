@@ -166,7 +166,7 @@ public class SiteRestoreManager extends RestoreManagerBase
 			
 			if (element instanceof SiteElement)
 			{
-				tgtSite = (SharePointSite)((SiteElement)element).getSerializer().deserialize(element);
+				tgtSite = (SharePointSite)element.getSerializer().deserialize(element);
 			}
 			
 			// Perform only if this site exists in SharePoint
